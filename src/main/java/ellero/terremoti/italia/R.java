@@ -149,6 +149,9 @@ public final class R {
         public static final int sveglia_text_per=0x7f07002f;
         public static final int sveglia_text_sveglia_corrente=0x7f07002d;
         public static final int visualizza_ultima_stazione=0x7f070025;
+        public static final int contatti_mail=0x7f070036;
+        public static final int contatti_facebook=0x7f070037;
+        public static final int contatti_altre_app=0x7f070038;
     }
     public static final class style {
         public static final int AlertDialogCustom=0x7f080001;
