@@ -692,9 +692,9 @@ public class TerremotoActivity extends Activity {
 				// rilevo il grado minimo di magnitudo (default è 2.0)
 				preferences = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
 				ListPreference = preferences.getString("listPref", "2");
-				// With the filter enabled, min is the preference minus 5, so the default "2" gives
-				// -3.0. Without it, -1.0 lets every parsed magnitude through.
-				min=Double.parseDouble(ListPreference)-5;
+				// With the filter enabled, min is the preference, so the default "2" gives 2.0.
+				// Without it, -1.0 lets every parsed magnitude through.
+				min=Double.parseDouble(ListPreference);
 				ListPreference_check= preferences.getBoolean("checkboxPref", false);		
 				if (ListPreference_check==false)
 					min=-1.0;

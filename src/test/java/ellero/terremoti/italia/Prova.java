@@ -4,7 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -14,7 +19,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 
 import terremoti.server.ServerTerremoti;
 
@@ -31,6 +38,34 @@ public abstract class Prova {
 		VariabiliGlobali.selezionato = null;
 		RuntimeEnvironment.getApplication().getSharedPreferences("localPreferences", 0).edit()
 				.putBoolean("isFirstRun", false).commit();
+	}
+
+	SharedPreferences.Editor preferenze() {
+		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
+	}
+
+	/** Saves a list as the app saves it, in "MyPref"/"textData". */
+	void salvaLista(String lista) {
+		RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", 0).edit().putString("textData", lista).commit();
+	}
+
+	static String oggi() {
+		return new SimpleDateFormat("dd/MM/yyyy").format(new Date());
+	}
+
+	/** The texts of row i of the list as shown: time and date, km, magnitude, place. */
+	static String[] riga(Activity app, int i) {
+		ListView lista = (ListView) app.findViewById(R.id.ListView);
+		View v = lista.getAdapter().getView(i, null, lista);
+		return new String[] {testo(v, R.id.Tdata), testo(v, R.id.Tkm), testo(v, R.id.Tgrado), testo(v, R.id.Tdove)};
+	}
+
+	static int righe(Activity app) {
+		return ((ListView) app.findViewById(R.id.ListView)).getAdapter().getCount();
+	}
+
+	static String testo(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	/** Runs the queued background work and then the main thread's messages. */
