@@ -37,6 +37,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.HttpEntity;
@@ -84,6 +85,7 @@ public class mappa_list extends MapActivity {
 	HelloItemizedOverlay itemizedoverlay_rosso,itemizedoverlay_giallo,itemizedoverlay_verde,itemizedoverlay_nero,itemizedoverlay_milano;
 	GeoPoint point;
 	OverlayItem overlayitem;
+	HashMap<OverlayItem,Terremoto> terremoti_marker=new HashMap<OverlayItem,Terremoto>();
 	int agg;
 	LocationListener locationListener = new LocationListener() {
 		public void onLocationChanged(Location location) {
@@ -364,7 +366,7 @@ public class mappa_list extends MapActivity {
 			
 			Idistanza.setText(distanza_string);
 			Imagnitudo.setText(item.getSnippet()+"°");
-			VariabiliGlobali.selezionato=VariabiliGlobali.Ultima_ricerca.get(index);
+			VariabiliGlobali.selezionato=terremoti_marker.get(item);
 			 return true;
 			}
 			
@@ -395,6 +397,7 @@ public class mappa_list extends MapActivity {
 					geoLng2=Double.parseDouble( VariabiliGlobali.Ultima_ricerca.get(i).getLon())*1E6;						    	
 					point = new GeoPoint(geoLat2.intValue(),geoLng2.intValue());
 					overlayitem = new OverlayItem(point, VariabiliGlobali.Ultima_ricerca.get(i).getData(), VariabiliGlobali.Ultima_ricerca.get(i).getGrado());
+					terremoti_marker.put(overlayitem, VariabiliGlobali.Ultima_ricerca.get(i));
 					// Colour buckets by magnitude: up to 3 is green, above 3 up to 4 is yellow,
 					// above 4 up to 5 is red, above 5 is black. For example, 4.0 goes to yellow
 					// and 4.1 to red.

@@ -76,13 +76,22 @@ public abstract class Prova {
 	}
 
 	/** Starts the app as the launcher does, from the manifest's launcher entry. */
-	@SuppressWarnings("unchecked")
 	TerremotoActivity avvia() throws Exception {
-		Intent lancio = RuntimeEnvironment.getApplication().getPackageManager()
-				.getLaunchIntentForPackage("ellero.terremoti.italia");
-		Class<? extends Activity> classe = (Class<? extends Activity>) Class.forName(lancio.getComponent().getClassName());
-		TerremotoActivity app = (TerremotoActivity) Robolectric.buildActivity(classe, lancio).setup().get();
+		return (TerremotoActivity) apri(RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage("ellero.terremoti.italia"));
+	}
+
+	/** Opens the screen an intent names, as Android does, and lets its background work run. */
+	@SuppressWarnings("unchecked")
+	Activity apri(Intent intent) throws Exception {
+		Class<? extends Activity> classe = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		Activity schermo = Robolectric.buildActivity(classe, intent).setup().get();
 		attendi();
-		return app;
+		return schermo;
+	}
+
+	/** Opens the screen that the given one started last. */
+	Activity apriProssima(Activity da) throws Exception {
+		return apri(shadowOf(da).getNextStartedActivity());
 	}
 }
