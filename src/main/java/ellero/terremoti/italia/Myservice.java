@@ -20,6 +20,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.Calendar;
 import java.util.Date;
 
 import org.apache.http.HttpEntity;
@@ -238,7 +239,7 @@ public class Myservice extends Service {
                 
             preferences = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
 			ListPreference_check = preferences.getBoolean("checkboxPref_regione", false);
-				str=getXML("http://www.portaleabruzzo.com/nav/terremoti_elenco.asp?anno=2012&mese=0&giorno=0&il_distretto=0&RecordXPagina=450&forza=0#");
+				str=getXML("http://www.portaleabruzzo.com/nav/terremoti_elenco.asp?anno="+Calendar.getInstance().get(Calendar.YEAR)+"&mese=0&giorno=0&il_distretto=0&RecordXPagina=450&forza=0#");
 				if (str=="errore connessione"){
 					return "errore connessione";
 				}

@@ -84,7 +84,20 @@ public class Preferences extends PreferenceActivity{
 	       }
 	    });
 	    
-	   
+	    cronologiaPref = (Preference) findPreference("cronologiaPref");
+	    infoPref = (Preference) findPreference("infoPref");
+	    istruzioniPref = (Preference) findPreference("istruzioniPref");
+	    // Clear history, info and help open dialogs 1, 2 and 3.
+	    Preference.OnPreferenceClickListener dialogPref = new Preference.OnPreferenceClickListener() {
+	       @Override
+	       public boolean onPreferenceClick(Preference preference) {
+	    	   showDialog(preference==cronologiaPref ? 1 : preference==infoPref ? 2 : 3);
+	    	   return true;
+	       }
+	    };
+	    cronologiaPref.setOnPreferenceClickListener(dialogPref);
+	    infoPref.setOnPreferenceClickListener(dialogPref);
+	    istruzioniPref.setOnPreferenceClickListener(dialogPref);
 	}
 	
 	@Override
