@@ -241,7 +241,8 @@ public class TerremotoActivity extends Activity {
 		prefs = getSharedPreferences(MY_PREFERENCES_PUBBLICITA, MODE_PRIVATE);
 		textData = prefs.getString(TEXT_DATA_KEY_PUBBLICITA, "7");
 		// The counter cycles through each onCreate: the default "7" is stored as 8 on first run,
-		// climbs to 20, where the rate prompt shows, then restarts at 1. A non-numeric stored value would throw here.
+		// climbs to 20, where the rate prompt shows, then restarts at 1. A non-numeric stored
+		// value would throw here.
 		int numero_visualizzazioni=Integer.parseInt(textData);
 		if (numero_visualizzazioni==20){
 			showDialog(4);
