@@ -181,6 +181,9 @@ public class Myservice extends Service {
                   e1.printStackTrace();
                   return "errore connessione";
           }
+          // risposta diversa da HTTP 200
+          if (in == null)
+                  return "errore connessione";
 
           InputStreamReader isr = new InputStreamReader(in);
           int charRead;
@@ -196,6 +199,7 @@ public class Myservice extends Service {
                   in.close();
           } catch (IOException e) {
                   e.printStackTrace();
+                  try { in.close(); } catch (IOException e2) { }
                   return "errore connessione";
           }    
           return str;    
@@ -340,7 +344,7 @@ public class Myservice extends Service {
 
 						prefs.getString("textData",
 								"---");
-						editor.putString("textData", risultato_ricerca);
+						editor.putString("textData", risultato);
 						editor.commit();
 						
 						//notifica

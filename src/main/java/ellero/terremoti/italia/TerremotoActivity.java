@@ -58,8 +58,8 @@ import org.apache.http.util.EntityUtils;
 public class TerremotoActivity extends Activity {
 
 	/**
-	 * These fields serve as scratch state written by the background parse and by costruisci_lista
-	 * alike.
+	 * These fields serve as scratch state written by the background parse; costruisci_lista and
+	 * its sorts keep their own loop index and pieces.
 	 */
 	Double min,grado;
 	int i,esclusi;
@@ -302,7 +302,7 @@ public class TerremotoActivity extends Activity {
 				for (int j=0;j<temp_dati.length;j++){
 					String [] temp_terremoto = temp_dati[j].split("@");
 					Calendar c1 = GregorianCalendar.getInstance(); 
-					c1.set(Integer.parseInt(temp_terremoto[0]), Integer.parseInt(temp_terremoto[1]), Integer.parseInt(temp_terremoto[2]), Integer.parseInt(temp_terremoto[3]), Integer.parseInt(temp_terremoto[4]));
+					c1.set(Integer.parseInt(temp_terremoto[2]), Integer.parseInt(temp_terremoto[1])-1, Integer.parseInt(temp_terremoto[0]), Integer.parseInt(temp_terremoto[3]), Integer.parseInt(temp_terremoto[4]));
 				    Date giorno = c1.getTime(); 
 					Terremoto nuovo = new Terremoto(temp_terremoto[3]+":"+temp_terremoto[4]+" "+temp_terremoto[0]+"/"+temp_terremoto[1]+"/"+temp_terremoto[2]
 								,temp_terremoto[5],temp_terremoto[6],temp_terremoto[7],temp_terremoto[8],temp_terremoto[9],giorno,j);
@@ -342,7 +342,7 @@ public class TerremotoActivity extends Activity {
 				// ordine decrescente di magnitudo (confronto testuale)
 				Comparator<Terremoto> comparator_magnitudo = new Comparator<Terremoto>() {
 				    public int compare(Terremoto obj1, Terremoto obj2) {
-				    	dati1=obj2.getData().split(" ");
+				    	String[] dati1=obj2.getData().split(" ");
 				    	return obj2.getGrado().compareToIgnoreCase(obj1.getGrado());
 				    }
 				};
@@ -353,7 +353,7 @@ public class TerremotoActivity extends Activity {
 		ArrayList<HashMap<String, Object>> data = new ArrayList<HashMap<String, Object>>();
 		
 		
-		 for(i=0;i<lista_terremoti.size();i++)  
+		 for(int i=0;i<lista_terremoti.size();i++)  
 	     {  
 			 	Terremoto p = lista_terremoti.get(i);  
 		        TerremotoMap = new HashMap<String, Object>();  
@@ -429,20 +429,12 @@ public class TerremotoActivity extends Activity {
 				VariabiliGlobali.visualizzazioni++;
 				Intent intent_mappa = new Intent(getApplicationContext(),EnergiaEquivalente.class);
         		startActivity(intent_mappa);
-				// Returning false leaves the long press unconsumed.
-				return false;
+				// Returning true consumes the long press, so the row's tap does not follow it.
+				return true;
 			}
 		});
 		
 		
-		//Save Date 
-		prefs = getSharedPreferences(MY_PREFERENCES_AGGIORNAMENTO, MODE_PRIVATE);
-		SharedPreferences.Editor editor = prefs.edit();
-		textData = prefs.getString("textData5", "---");
-		// The timestamp is written whenever the list is built, including from the cache and on
-		// re-sorting, not only after a download.
-		editor.putString(TEXT_DATA_KEY_AGGIORNAMENTO, ""+DateFormat.getDateTimeInstance().format(new Date()));
-		editor.commit();
 		 
 		progress.setVisibility(View.GONE);
 		info.setVisibility(View.VISIBLE);
@@ -601,6 +593,7 @@ public class TerremotoActivity extends Activity {
 			 in.close(); 
 		 } catch (IOException e) { 
 			 e.printStackTrace();
+			 try { in.close(); } catch (IOException e2) { }
 			 str="errore connessione";
 		 } 
 		 return str; 
@@ -651,6 +644,7 @@ public class TerremotoActivity extends Activity {
 	                //get date from Shared Pref
 	            	prefs = getSharedPreferences(MY_PREFERENCES_AGGIORNAMENTO, MODE_PRIVATE);
 	            	ultimo_aggiornamento = prefs.getString("textData5", "---");
+	            	removeDialog(3);
 	            	showDialog(3);
 	                return true;
 	            case R.id.menu_mail:
@@ -767,7 +761,7 @@ public class TerremotoActivity extends Activity {
 						
 
 						// costruisco la listView
-						Date giorno = new Date(Integer.parseInt(data_g[0]),Integer.parseInt(data_g[1]),Integer.parseInt(data_g[2]),Integer.parseInt(ora[0]),Integer.parseInt(ora[1])); 
+						Date giorno = new Date(Integer.parseInt(data_g[2])-1900,Integer.parseInt(data_g[1])-1,Integer.parseInt(data_g[0]),Integer.parseInt(ora[0]),Integer.parseInt(ora[1])); 
 					    // The index is the source row number, so excluded rows leave gaps, but
 					    // ordering by index still follows the page order.
 					    Terremoto nuovo_terremoto = new Terremoto(ora[0]+":"+ora[1]+" "+data_g[0]+"/"+data_g[1]+"/"+data_g[2],lat,lon,km,""+grado,dove,giorno,i);
@@ -879,7 +873,7 @@ public class TerremotoActivity extends Activity {
 						risultato_ricerca+=data_g[0]+"@"+data_g[1]+"@"+data_g[2]+"@"+ora[0]+"@"+ora[1]+"@"+lat+"@"+lon+"@"+km+"@"+grado+"@"+dove+"#";
 						
 						// costruisco la listView
-						Date giorno = new Date(Integer.parseInt(data_g[0]),Integer.parseInt(data_g[1]),Integer.parseInt(data_g[2]),Integer.parseInt(ora[0]),Integer.parseInt(ora[1])); 
+						Date giorno = new Date(Integer.parseInt(data_g[2])-1900,Integer.parseInt(data_g[1])-1,Integer.parseInt(data_g[0]),Integer.parseInt(ora[0]),Integer.parseInt(ora[1])); 
 					    Terremoto nuovo_terremoto = new Terremoto(ora[0]+":"+ora[1]+" "+data_g[0]+"/"+data_g[1]+"/"+data_g[2],lat,lon,km,""+grado,dove,giorno,i);
 						TerremotoList.add(nuovo_terremoto);
 				}
@@ -904,17 +898,27 @@ public class TerremotoActivity extends Activity {
 			// matched and shows dialog 1. Only non-empty results replace Ultima_ricerca.
 			if (risultato==null){
 				progress.setVisibility(View.GONE);
+				removeDialog(2);
 				showDialog(2);
 			}
 			else
 				if (risultato.size()==0){
 					progress.setVisibility(View.GONE);
+					removeDialog(1);
 					showDialog(1);
 				}
 				else{
 					List.setAdapter(null);
 					VariabiliGlobali.Ultima_ricerca=risultato;
 					costruisci_lista(risultato);
+					//Save Date 
+					prefs = getSharedPreferences(MY_PREFERENCES_AGGIORNAMENTO, MODE_PRIVATE);
+					SharedPreferences.Editor editor = prefs.edit();
+					textData = prefs.getString("textData5", "---");
+					// The timestamp is written only after a download, not when the list is built
+					// from the cache or re-sorted.
+					editor.putString(TEXT_DATA_KEY_AGGIORNAMENTO, ""+DateFormat.getDateTimeInstance().format(new Date()));
+					editor.commit();
 				}
 					
  		}

@@ -493,6 +493,9 @@ public class mappa_list extends MapActivity {
 			e1.printStackTrace();
 			return "errore connessione";
 		}
+		// risposta diversa da HTTP 200
+		if (in == null)
+			return "errore connessione";
 		InputStreamReader isr = new InputStreamReader(in);
 		int charRead;
 		String str = "";
@@ -506,6 +509,7 @@ public class mappa_list extends MapActivity {
 			in.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			try { in.close(); } catch (IOException e2) { }
 			return "errore connessione";
 		}
 		return str;

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
+import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -74,7 +76,12 @@ public class ListaTest extends Prova {
 		for (int i = 0; i < pagina.length; i++)
 			pagina[i] = riga(app, i)[0];
 
+		// a download's parse may be running: sorting leaves its row index and pieces alone
+		app.i = 5;
+		String[] pezzi = app.dati1;
 		app.findViewById(R.id.Tmagnitudo_km).performClick();
+		assertEquals(5, app.i);
+		assertSame(pezzi, app.dati1);
 		assertEquals("5.6°", riga(app, 0)[2]);
 		for (int i = 1; i < pagina.length; i++)
 			assertTrue(riga(app, i - 1)[2].compareTo(riga(app, i)[2]) >= 0);
@@ -88,8 +95,13 @@ public class ListaTest extends Prova {
 	@Test
 	public void senzaServerErroreESenzaRisultatiNessunRisultato() throws Exception {
 		ServerTerremoti.ferma();
-		avvia();
+		TerremotoActivity app = avvia();
 		assertEquals("Errore", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		app.findViewById(R.id.Bcerca).performClick();
+		attendi();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertEquals(View.VISIBLE, app.findViewById(R.id.Iinfo).getVisibility());
 
 		ServerTerremoti.avvia();
 		preferenze().putBoolean("checkboxPref_regione", true).putString("listPref_regione", "1").commit();

@@ -31,7 +31,7 @@ public class MappaTest extends Prova {
 		assertTrue(mappa instanceof mappa_list);
 		assertEquals("39.300@16.250", mappa.getIntent().getStringExtra(".num_ricerche"));
 
-		lista.getOnItemLongClickListener().onItemLongClick(lista, null, 2, 2);
+		assertTrue(lista.getOnItemLongClickListener().onItemLongClick(lista, null, 2, 2));
 		assertTrue(apriProssima(app) instanceof EnergiaEquivalente);
 		assertEquals("(AQ) L'Aquila", VariabiliGlobali.selezionato.getDove());
 

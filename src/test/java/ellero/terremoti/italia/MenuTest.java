@@ -24,6 +24,11 @@ public class MenuTest extends Prova {
 		assertEquals("Dati Aggiornati", shadowOf(dialog).getTitle());
 		String aggiornamento = app.getSharedPreferences("MyPref5", 0).getString("textData5", "---");
 		assertTrue(shadowOf(dialog).getMessage().toString().endsWith("\n\n" + aggiornamento));
+
+		dialog.dismiss();
+		app.getSharedPreferences("MyPref5", 0).edit().putString("textData5", "16/12/2026 10:00").commit();
+		shadowOf(app).clickMenuItem(R.id.menu_opzione);
+		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().endsWith("\n\n16/12/2026 10:00"));
 	}
 
 	@Test
