@@ -82,7 +82,7 @@ public class Myservice extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		preferences = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
 		// listPref2 is the maximum number of entries kept; it is passed to the task as args[0].
-		ListPreference = preferences.getString("listPref2", "50");
+		String ListPreference = preferences.getString("listPref2", "50");
 
 		new Aggiornamento().execute(new String[] { ListPreference });
 		
@@ -95,7 +95,7 @@ public class Myservice extends Service {
 	 */
 	private void SetNotifica(String ultimo_terremoto) {
 		
-		dati1=ultimo_terremoto.split("@");
+		String[] dati1=ultimo_terremoto.split("@");
         
         intent_ritorno = new Intent(getApplicationContext(),TerremotoActivity.class);
 		
@@ -333,9 +333,9 @@ public class Myservice extends Service {
 					prefs = getSharedPreferences("MyPref", 0);
 					// The default "---" differs from any result, so the first run always notifies.
 					textData = prefs.getString("textData", "---");
-					dati1=textData.split("#");
+					String[] dati1=textData.split("#");
 					// Only the first records of the stored and new lists are compared.
-					dati2=risultato.split("#");
+					String[] dati2=risultato.split("#");
 					//se ho un nuovo terremoto, inserisco i nuovi dati
 					if(dati1[0].compareTo(dati2[0])!=0)
 					{

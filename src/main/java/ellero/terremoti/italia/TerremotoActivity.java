@@ -151,7 +151,7 @@ public class TerremotoActivity extends Activity {
 	        public void onClick(View v) {
 	        	preferences = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
 	    		// listPref2 is the number of rows requested; it becomes args[0] of WebRicerca.
-	    		ListPreference = preferences.getString("listPref2", "50");
+	    		String ListPreference = preferences.getString("listPref2", "50");
 	    		progress.setVisibility(View.VISIBLE);
 	    		info.setVisibility(View.GONE);
 	    		new WebRicerca().execute(ListPreference);

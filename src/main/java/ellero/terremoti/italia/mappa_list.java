@@ -156,9 +156,9 @@ public class mappa_list extends MapActivity {
 		sotto.setOnLongClickListener(new View.OnLongClickListener() {
 			public boolean onLongClick(View v) {
 				sotto.setVisibility(View.GONE);
-				// Returning false leaves the long press unconsumed, so the click listener can
-				// still run when the finger is released.
-				return false;
+				// Returning true consumes the long press, so the click listener does not open the
+				// details when the finger is released.
+				return true;
 							}
 						});
 		sotto.setOnClickListener(new View.OnClickListener() {

@@ -82,6 +82,9 @@ public class MappaTest extends Prova {
 		pannello.performClick();
 		assertTrue(apriProssima(mappa) instanceof EnergiaEquivalente);
 		assertEquals("(CS) Cosenza", VariabiliGlobali.selezionato.getDove());
+
+		assertTrue(pannello.performLongClick());
+		assertEquals(View.GONE, pannello.getVisibility());
 	}
 
 	@Test
