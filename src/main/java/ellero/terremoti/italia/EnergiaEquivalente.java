@@ -39,8 +39,8 @@ public class EnergiaEquivalente extends Activity {
 		
 		//controllo schermo
 		Display display = getWindowManager().getDefaultDisplay(); 
-		double width=(double)display.getWidth();
-		double height=(double)display.getHeight();
+		double width=display.getWidth();
+		double height=display.getHeight();
 		//layout X
 	    ImageView titolo=(ImageView)findViewById(R.id.Ititolo1);
 	    // Stretches the title image to screen width and keeps the 1280:163 ratio, so 720 px wide
@@ -75,7 +75,7 @@ public class EnergiaEquivalente extends Activity {
 		//modifico Km e categoria (se +70 km intermedio)
 		double km=Double.parseDouble(VariabiliGlobali.selezionato.getKm());
 		Testo=(TextView)findViewById(R.id.Tkm);
-		Testo.setText(""+VariabiliGlobali.selezionato.getKm()+" KM");
+		Testo.setText(VariabiliGlobali.selezionato.getKm()+" KM");
 		
 		Testo=(TextView)findViewById(R.id.Tcategoria);
 		// Bands are: below 70 km superficial, 70 up to 300 intermediate, 300 and beyond deep.
@@ -99,7 +99,7 @@ public class EnergiaEquivalente extends Activity {
 		
 		double energia_atomica=CalcolaValoreAtomica(grado);
 		Tenergia_tnt = (TextView) findViewById(R.id.Tatomica);
-		Tenergia_tnt.setText(""+String.format("%.1f", (energia_atomica))+ " bombe di Hiroshima");
+		Tenergia_tnt.setText(String.format("%.1f", (energia_atomica))+ " bombe di Hiroshima");
 		
 		
 		// Hide the row below 0.1 bombs, where the one-decimal format would read 0.0.
@@ -136,7 +136,7 @@ public class EnergiaEquivalente extends Activity {
 		//energia in erg; 2.39005736e-14 kg di TNT per erg
 		double energia=Math.pow(10, (11.8+1.5*grado));
 		
-		double energia_tnt=(double)energia*2.39005736/Math.pow(10, 14);
+		double energia_tnt=energia*2.39005736/Math.pow(10, 14);
 
 		String unita_di_misura="kg";
 		// Below 1 kg the value is shown in grams and above 1000 kg in tonnes; exactly 1000 stays
@@ -151,7 +151,7 @@ public class EnergiaEquivalente extends Activity {
 			energia_tnt=energia_tnt/1000;
 			unita_di_misura="tonnellate";
 		}
-		return ""+String.format("%.1f", (energia_tnt))+ " "+unita_di_misura+" di TNT";
+		return String.format("%.1f", (energia_tnt))+ " "+unita_di_misura+" di TNT";
 	}
 
 	/**
@@ -162,7 +162,7 @@ public class EnergiaEquivalente extends Activity {
 	{
 		double energia=Math.pow(10, (11.8+1.5*grado));
 		
-		double energia_tnt=(double)energia*2.39005736/Math.pow(10, 14);
+		double energia_tnt=energia*2.39005736/Math.pow(10, 14);
 		//kg -> tonnellate, una bomba di Hiroshima = 15000 tonnellate
 		double energia_bomba_atomica = energia_tnt/1000/15000;
 
@@ -193,7 +193,7 @@ public class EnergiaEquivalente extends Activity {
 		// Integer division keeps whole days only.
 		diffInDays = (int) ((diff) / (1000 * 60 * 60 * 24)); 
 		 
-		return (int)Math.floor(diffInDays);
+		return diffInDays;
 	}
 	 	
 }

@@ -84,7 +84,7 @@ public class Myservice extends Service {
 		// listPref2 is the maximum number of entries kept; it is passed to the task as args[0].
 		String ListPreference = preferences.getString("listPref2", "50");
 
-		new Aggiornamento().execute(new String[] { ListPreference });
+		new Aggiornamento().execute(ListPreference);
 		
 		return super.onStartCommand(intent, flags, startId);
 	}

@@ -34,7 +34,7 @@ public class Preferences extends PreferenceActivity{
 		super.onCreate(savedInstanceState);
 		addPreferencesFromResource(R.xml.preferences);	
 			
-		aggiornamentoPref = (Preference) findPreference("checkboxPref_aggiornamento");
+		aggiornamentoPref = findPreference("checkboxPref_aggiornamento");
 	    aggiornamentoPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
 	       // The listener runs after the checkbox has stored its new state, so the read below
@@ -84,9 +84,9 @@ public class Preferences extends PreferenceActivity{
 	       }
 	    });
 	    
-	    cronologiaPref = (Preference) findPreference("cronologiaPref");
-	    infoPref = (Preference) findPreference("infoPref");
-	    istruzioniPref = (Preference) findPreference("istruzioniPref");
+	    cronologiaPref = findPreference("cronologiaPref");
+	    infoPref = findPreference("infoPref");
+	    istruzioniPref = findPreference("istruzioniPref");
 	    // Clear history, info and help open dialogs 1, 2 and 3.
 	    Preference.OnPreferenceClickListener dialogPref = new Preference.OnPreferenceClickListener() {
 	       @Override

@@ -917,7 +917,7 @@ public class TerremotoActivity extends Activity {
 					textData = prefs.getString("textData5", "---");
 					// The timestamp is written only after a download, not when the list is built
 					// from the cache or re-sorted.
-					editor.putString(TEXT_DATA_KEY_AGGIORNAMENTO, ""+DateFormat.getDateTimeInstance().format(new Date()));
+					editor.putString(TEXT_DATA_KEY_AGGIORNAMENTO, DateFormat.getDateTimeInstance().format(new Date()));
 					editor.commit();
 				}
 					

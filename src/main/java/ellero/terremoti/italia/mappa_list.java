@@ -359,8 +359,8 @@ public class mappa_list extends MapActivity {
 			
 			// Converts the marker's microdegrees back to degrees, the unit calcola_distanza
 			// expects.
-			temp_x=Double.parseDouble(""+item.getPoint().getLatitudeE6())/1e6;
-			temp_y=Double.parseDouble(""+item.getPoint().getLongitudeE6())/1e6;
+			temp_x=item.getPoint().getLatitudeE6()/1e6;
+			temp_y=item.getPoint().getLongitudeE6()/1e6;
 			
 			distanza_string=calcola_distanza(temp_x,temp_y);
 			
