@@ -21,13 +21,8 @@ import java.util.Date;
  */
 public class EnergiaEquivalente extends Activity {
 	
-	Intent intent_ritorno;
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		
-		//ricevo il parametro
-        intent_ritorno = getIntent();
 		
 		super.onCreate(savedInstanceState);
 		
@@ -40,15 +35,12 @@ public class EnergiaEquivalente extends Activity {
 		//controllo schermo
 		Display display = getWindowManager().getDefaultDisplay(); 
 		double width=display.getWidth();
-		double height=display.getHeight();
 		//layout X
 	    ImageView titolo=(ImageView)findViewById(R.id.Ititolo1);
 	    // Stretches the title image to screen width and keeps the 1280:163 ratio, so 720 px wide
 	    // gives 91 px high.
 	    titolo.getLayoutParams().width=(int)width;
 	    titolo.getLayoutParams().height=(int)((width/1280)*163);
-		
-		Boolean ad_click=VariabiliGlobali.ad_click;
 		
 		//modifico etichetta "giorni indietro"
 		TextView Testo=(TextView)findViewById(R.id.Tgiorni_indietro);

@@ -56,7 +56,7 @@ public class Myservice extends Service {
 	 */
 	final int NOTIFICATION_ID = 1;
 	
-	String ListPreference,risultato_ricerca,str,notifica,textData,temp_dove,temp_grado,temp_ora,km,dove,s;	
+	String ListPreference,risultato_ricerca,str,textData,temp_dove,temp_grado,temp_ora,km,dove,s;	
 	String lat,lon;
 	String[] dati1,dati2,dati3,dati4,dati_sveglia,data_g,ora,con_ritardo;
 	String[] terremoti_list;
@@ -99,8 +99,7 @@ public class Myservice extends Service {
         
         intent_ritorno = new Intent(getApplicationContext(),TerremotoActivity.class);
 		
-		notifica = NOTIFICATION_SERVICE;
-        mNotificationManager = (NotificationManager) getSystemService(notifica);
+        mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
         int icon = R.drawable.notification;
         CharSequence tickerText = "Nuova scossa"; 
@@ -242,7 +241,6 @@ public class Myservice extends Service {
         protected String doInBackground(String... args) {
                 
             preferences = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
-			ListPreference_check = preferences.getBoolean("checkboxPref_regione", false);
 				str=getXML("http://www.portaleabruzzo.com/nav/terremoti_elenco.asp?anno="+Calendar.getInstance().get(Calendar.YEAR)+"&mese=0&giorno=0&il_distretto=0&RecordXPagina=450&forza=0#");
 				if (str=="errore connessione"){
 					return "errore connessione";
@@ -255,10 +253,8 @@ public class Myservice extends Service {
                 		dati1=str.split("<td align=\"left\">");
                 		
                 		//esclusione se < preferenza
-                		preferences = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
                 		ListPreference = preferences.getString("listPref", "2");
                 		min=Double.parseDouble(ListPreference);
-                		preferences = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
         				ListPreference_check = preferences.getBoolean("checkboxPref", false);
         	        	// With the filter off, min is -1, so only magnitudes below -1 would be
         	        	// excluded.
@@ -339,11 +335,8 @@ public class Myservice extends Service {
 					//se ho un nuovo terremoto, inserisco i nuovi dati
 					if(dati1[0].compareTo(dati2[0])!=0)
 					{
-						SharedPreferences prefs = getSharedPreferences("MyPref", 0);
 						SharedPreferences.Editor editor = prefs.edit();
 
-						prefs.getString("textData",
-								"---");
 						editor.putString("textData", risultato);
 						editor.commit();
 						

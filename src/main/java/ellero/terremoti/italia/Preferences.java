@@ -47,7 +47,6 @@ public class Preferences extends PreferenceActivity{
 				//false=bloccato
 				if (preferences.getBoolean("checkboxPref_aggiornamento", false) ) {
 					//legge la preferenza
-				    	preferences = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
 						ListPreference = preferences.getString("listPref_aggiornamento", "30");
 						// The interval is in minutes: the default 30 gives 1,800,000 ms, and the
 						// first run comes one interval from now. The int product holds only up to

@@ -128,7 +128,6 @@ public class TerremotoActivity extends Activity {
 		
 		Display display = getWindowManager().getDefaultDisplay(); 
 		double width = display.getWidth(); 
-		double height = display.getHeight(); 
 		
 		ImageView titolo = (ImageView)findViewById(R.id.Ititolo1);
 		titolo.getLayoutParams().width=(int) width;
@@ -342,7 +341,6 @@ public class TerremotoActivity extends Activity {
 				// ordine decrescente di magnitudo (confronto testuale)
 				Comparator<Terremoto> comparator_magnitudo = new Comparator<Terremoto>() {
 				    public int compare(Terremoto obj1, Terremoto obj2) {
-				    	String[] dati1=obj2.getData().split(" ");
 				    	return obj2.getGrado().compareToIgnoreCase(obj1.getGrado());
 				    }
 				};
@@ -401,12 +399,7 @@ public class TerremotoActivity extends Activity {
 		        }  
 			};
 
-		ListView mListView01 = (ListView) findViewById(R.id.ListView);
-		
-		mListView01.setAdapter(adapter);
-		
-       
-		List=(ListView) findViewById(R.id.ListView);
+		List.setAdapter(adapter);
 		
 		List.setTextFilterEnabled(true);
 		List.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -452,9 +445,9 @@ public class TerremotoActivity extends Activity {
  		try {
             final HttpParams httpParameters = new BasicHttpParams();
             int timeoutConnection = 20000;
-            org.apache.http.params.HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
+            HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
             int timeoutSocket = 20000;
-            org.apache.http.params.HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
+            HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
             final DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);            
             final HttpPost httpPost = new HttpPost(url);
             
@@ -673,8 +666,6 @@ public class TerremotoActivity extends Activity {
 			AltroFormato_check= preferences.getBoolean("checkboxPref_italia", true);
 			
 			if (ListPreference_check==false && AltroFormato_check==false){
-				str="http://www.portaleabruzzo.com/nav/terremoti_elenco.asp?anno="+Now.get(Calendar.YEAR)+"&mese=0&giorno=0&il_distretto=0&RecordXPagina=450&forza=0#";
-				
 				str=getXML("http://www.portaleabruzzo.com/nav/terremoti_elenco.asp?anno="+Now.get(Calendar.YEAR)+"&mese=0&giorno=0&il_distretto=0&RecordXPagina=450&forza=0#");
 				if (str=="errore connessione")
 					return null;
@@ -686,7 +677,6 @@ public class TerremotoActivity extends Activity {
 				dati1=str.split("<td align=\"left\">");
 			
 				// rilevo il grado minimo di magnitudo (default è 2.0)
-				preferences = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
 				ListPreference = preferences.getString("listPref", "2");
 				// With the filter enabled, min is the preference, so the default "2" gives 2.0.
 				// Without it, -1.0 lets every parsed magnitude through.
@@ -697,7 +687,6 @@ public class TerremotoActivity extends Activity {
 		
 				
 				//costruisco la lista
-				TerremotoList.clear();
 				
 				// Row 0 is the text before the first cell and the last chunk is never read, so i
 				// runs from 1 to length-2. The cap is the requested count plus rows dropped for
@@ -772,7 +761,6 @@ public class TerremotoActivity extends Activity {
 			else{
 				
 				//rilevo il grado minimo di magnitudo (default è 2.0)
-				preferences = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
 				min_pref = preferences.getString("listPref", "2");
 				
 				//rilevo la regione scelta
@@ -785,13 +773,11 @@ public class TerremotoActivity extends Activity {
 				// ".0", so "2.0" becomes "2" while "2.5" stays as is. Regione is "0" when no
 				// region is chosen.
 				if (preferences.getBoolean("checkboxPref", false)==false){
-					str="http://www.resitalica.it/terremoti/ne_terremotiR_elenco.asp?RecordXPagina="+args[0]+"&anno="+Now.get(Calendar.YEAR)+"&mese=0&forza=0&provincia=0&regione="+ListPreference+"#";
 					str=DownloadText("http://www.resitalica.it/terremoti/ne_terremotiR_elenco.asp?RecordXPagina="+args[0]+"&anno="+Now.get(Calendar.YEAR)+"&mese=0&forza=0&provincia=0&regione="+ListPreference+"#");
 					if (str==null || str.equals("errore connessione"))
 						return null;
 				}
 				else{
-					str="http://www.resitalica.it/terremoti/ne_terremotiR_elenco.asp?RecordXPagina="+args[0]+"&anno="+Now.get(Calendar.YEAR)+"&mese=0&forza="+min_pref.replace(".0", "")+"&provincia=0&regione="+ListPreference+"#";
 					str=DownloadText("http://www.resitalica.it/terremoti/ne_terremotiR_elenco.asp?RecordXPagina="+args[0]+"&anno="+Now.get(Calendar.YEAR)+"&mese=0&forza="+min_pref.replace(".0", "")+"&provincia=0&regione="+ListPreference+"#");
 					if (str==null || str.equals("errore connessione"))
 						return null;
@@ -807,7 +793,6 @@ public class TerremotoActivity extends Activity {
 				min=Double.parseDouble(ListPreference);
 					
 				//costruisco la lista
-				TerremotoList.clear();
 				
 				// Same bounds as the other branch, but esclusi is never raised here, so at most
 				// args[0] rows are read.
@@ -884,7 +869,6 @@ public class TerremotoActivity extends Activity {
 			// download.
 			SharedPreferences prefs = getSharedPreferences(MY_PREFERENCES, MODE_PRIVATE);
 			SharedPreferences.Editor editor = prefs.edit();
-			prefs.getString(TEXT_DATA_KEY, "---");
 			editor.putString(TEXT_DATA_KEY, risultato_ricerca);
 			editor.commit();
 			 
@@ -914,7 +898,6 @@ public class TerremotoActivity extends Activity {
 					//Save Date 
 					prefs = getSharedPreferences(MY_PREFERENCES_AGGIORNAMENTO, MODE_PRIVATE);
 					SharedPreferences.Editor editor = prefs.edit();
-					textData = prefs.getString("textData5", "---");
 					// The timestamp is written only after a download, not when the list is built
 					// from the cache or re-sorted.
 					editor.putString(TEXT_DATA_KEY_AGGIORNAMENTO, DateFormat.getDateTimeInstance().format(new Date()));

@@ -54,11 +54,10 @@ public class mappa_list extends MapActivity {
 	LinearLayout Ll,sotto;
 	int bici_tot,bici_disp,index,num_terremoti;
 	String distanza_string;
-	float width,height;
+	float width;
 	int flag_mia_posizione,flag_centra_mappa,flag_listView;
 	ProgressBar progress;
 	Typeface bold,normal;
-	Context c;
 	String[] nome,km,posti,magnitudo,coox,cooy;
 	int indice,i;
 	Drawable drawable;
@@ -135,7 +134,6 @@ public class mappa_list extends MapActivity {
     	setContentView(R.layout.lista);
     	Display display = getWindowManager().getDefaultDisplay();
 		width=display.getWidth();
-		height=display.getHeight();
 		ImageView titolo=(ImageView)findViewById(R.id.Ititolo1);
 		titolo.getLayoutParams().width = (int) width;
 		// Keeps the title image at a 1280x163 aspect ratio; for example, a width of 720 gives a
@@ -206,7 +204,6 @@ public class mappa_list extends MapActivity {
         drawable = this.getResources().getDrawable(R.drawable.nero);
         itemizedoverlay_nero = new HelloItemizedOverlay(drawable,this);
          new WebRicerca().execute("prova");
-         c = mapView.getContext();
         agg=0;
         mia_posizione = (ImageView)findViewById(R.id.mia_posizione);
 		mia_posizione.setOnClickListener(new View.OnClickListener() {
@@ -380,8 +377,7 @@ public class mappa_list extends MapActivity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String result = "";
-			return result;
+			return "";
 		}
 
 		@Override
@@ -468,8 +464,7 @@ public class mappa_list extends MapActivity {
 			int timeoutSocket = 20000;
 			HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 			DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
-			HttpPost httpPost = null;
-			httpPost = new HttpPost(url);
+			HttpPost httpPost = new HttpPost(url);
 			HttpResponse httpResponse = httpClient.execute(httpPost);
 			HttpEntity httpEntity = httpResponse.getEntity();
 			line = EntityUtils.toString(httpEntity);
