@@ -43,8 +43,8 @@ public class Myservice extends Service {
 	}
 
 	/**
-	 * "MyPref" and "textData" are also written as literals in onPostExecute and cleared by
-	 * Preferences; all of them must name the same store and key.
+	 * "MyPref" and "textData" are also read by TerremotoActivity and cleared by Preferences; all
+	 * of them must name the same store and key.
 	 */
 	private static final String MY_PREFERENCES = "MyPref";
 	private static final String MY_PREFERENCES_AGGIORNAMENTO = "MyPref5";
@@ -326,9 +326,9 @@ public class Myservice extends Service {
 				try
 				{
 					//prendo dalle "preferenze" l'ultimo dato salvato
-					prefs = getSharedPreferences("MyPref", 0);
+					prefs = getSharedPreferences(MY_PREFERENCES, MODE_PRIVATE);
 					// The default "---" differs from any result, so the first run always notifies.
-					textData = prefs.getString("textData", "---");
+					textData = prefs.getString(TEXT_DATA_KEY, "---");
 					String[] dati1=textData.split("#");
 					// Only the first records of the stored and new lists are compared.
 					String[] dati2=risultato.split("#");
@@ -337,7 +337,7 @@ public class Myservice extends Service {
 					{
 						SharedPreferences.Editor editor = prefs.edit();
 
-						editor.putString("textData", risultato);
+						editor.putString(TEXT_DATA_KEY, risultato);
 						editor.commit();
 						
 						//notifica

@@ -118,7 +118,7 @@ public class Preferences extends PreferenceActivity{
 				public void onClick(DialogInterface dialog, int id) {
 					
 					//cancellare cronologia dalle preferenze
-					  SharedPreferences prefs = getSharedPreferences(MY_PREFERENCES, 0);
+					  SharedPreferences prefs = getSharedPreferences(MY_PREFERENCES, MODE_PRIVATE);
 			    	  SharedPreferences.Editor editor = prefs.edit();	    
 			          // Empties the list Myservice compares against, so its next non-empty result
 			          // has a different first record and notifies again.

@@ -221,7 +221,7 @@ public class TerremotoActivity extends Activity {
 	    		
 	    		Toast.makeText(getApplicationContext(), 
 	    				"Novità\ntenendo premuto un item della lista, potete vedere la potenza equivalente (espressa in kg di TNT) del sisma."
-	    				, 1).show();
+	    				, Toast.LENGTH_LONG).show();
 	    		new WebRicerca().execute(ListPreference);
 			}
 		}
@@ -233,7 +233,7 @@ public class TerremotoActivity extends Activity {
     		
     		Toast.makeText(getApplicationContext(), 
     			"L'operazione di recupero dati può richiedere qualche momento, si consiglia di vedere la pagina delle opzioni accessibile dal menù nell'attesa"
-    				, 1).show();
+    				, Toast.LENGTH_LONG).show();
     		new WebRicerca().execute(ListPreference);
 		}
 		
@@ -534,7 +534,7 @@ public class TerremotoActivity extends Activity {
 			 					// Opens this app's page in the store through a market URI.
 			 					Uri marketUri = Uri.parse("market://details?id="+getPackageName());
 
-			 					Intent i = new Intent("android.intent.action.VIEW", marketUri);
+			 					Intent i = new Intent(Intent.ACTION_VIEW, marketUri);
 
 			 					startActivity(i);
 			 					dialog.dismiss();
@@ -636,7 +636,7 @@ public class TerremotoActivity extends Activity {
 	            case R.id.menu_opzione:
 	                //get date from Shared Pref
 	            	prefs = getSharedPreferences(MY_PREFERENCES_AGGIORNAMENTO, MODE_PRIVATE);
-	            	ultimo_aggiornamento = prefs.getString("textData5", "---");
+	            	ultimo_aggiornamento = prefs.getString(TEXT_DATA_KEY_AGGIORNAMENTO, "---");
 	            	removeDialog(3);
 	            	showDialog(3);
 	                return true;

@@ -97,9 +97,8 @@ public class mappa_list extends MapActivity {
 		    	GeoPoint point = new GeoPoint(geoLat.intValue(),geoLng.intValue());
 		    	mapController.animateTo(point);
 	    	}
-			// 0 is View.VISIBLE, so the distance to the selected quake is refreshed only while the
-			// bottom panel is shown.
-			if (sotto.getVisibility()==0){
+			// The distance to the selected quake is refreshed only while the bottom panel is shown.
+			if (sotto.getVisibility()==View.VISIBLE){
 				distanza_string=calcola_distanza(temp_x,temp_y);
 				Idistanza.setText(distanza_string);
 			}
