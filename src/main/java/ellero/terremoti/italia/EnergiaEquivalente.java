@@ -90,8 +90,8 @@ public class EnergiaEquivalente extends Activity {
 		
 		
 		double energia_atomica=CalcolaValoreAtomica(grado);
-		Tenergia_tnt = (TextView) findViewById(R.id.Tatomica);
-		Tenergia_tnt.setText(String.format("%.1f", (energia_atomica))+ " bombe di Hiroshima");
+		TextView Tenergia_atomica = (TextView) findViewById(R.id.Tatomica);
+		Tenergia_atomica.setText(String.format("%.1f", (energia_atomica))+ " bombe di Hiroshima");
 		
 		
 		// Hide the row below 0.1 bombs, where the one-decimal format would read 0.0.
@@ -101,8 +101,8 @@ public class EnergiaEquivalente extends Activity {
 			LLatomica.setVisibility(View.GONE);
 		}
 		
-		ImageView cerca=(ImageView)findViewById(R.id.ImostraMappaDettagli);
-		cerca.setOnClickListener(new View.OnClickListener()
+		ImageView mostra_mappa=(ImageView)findViewById(R.id.ImostraMappaDettagli);
+		mostra_mappa.setOnClickListener(new View.OnClickListener()
         {
         public void onClick(View view)
         {		

@@ -75,7 +75,7 @@ public class Myservice extends Service {
 	AlarmManager alarmManager_ritorno,alarmManager_sveglia;
 	
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 	@Override

@@ -87,16 +87,16 @@ public class Preferences extends PreferenceActivity{
 	    infoPref = findPreference("infoPref");
 	    istruzioniPref = findPreference("istruzioniPref");
 	    // Clear history, info and help open dialogs 1, 2 and 3.
-	    Preference.OnPreferenceClickListener dialogPref = new Preference.OnPreferenceClickListener() {
+	    Preference.OnPreferenceClickListener apri_dialogo = new Preference.OnPreferenceClickListener() {
 	       @Override
 	       public boolean onPreferenceClick(Preference preference) {
 	    	   showDialog(preference==cronologiaPref ? 1 : preference==infoPref ? 2 : 3);
 	    	   return true;
 	       }
 	    };
-	    cronologiaPref.setOnPreferenceClickListener(dialogPref);
-	    infoPref.setOnPreferenceClickListener(dialogPref);
-	    istruzioniPref.setOnPreferenceClickListener(dialogPref);
+	    cronologiaPref.setOnPreferenceClickListener(apri_dialogo);
+	    infoPref.setOnPreferenceClickListener(apri_dialogo);
+	    istruzioniPref.setOnPreferenceClickListener(apri_dialogo);
 	}
 	
 	@Override

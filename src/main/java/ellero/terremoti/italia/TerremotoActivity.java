@@ -70,7 +70,7 @@ public class TerremotoActivity extends Activity {
 	ListView List;
 	ArrayList<HashMap<String, Object>> data;
 	HashMap<String, Object> TerremotoMap;
-	Terremoto list;
+	Terremoto terremoto;
 	SharedPreferences preferences;
 	Button cerca;
 	TextView data_luogo,magnitudo_km;
@@ -377,16 +377,16 @@ public class TerremotoActivity extends Activity {
 		        public View getView(final int position, View convertView, ViewGroup parent)   
 		        {  
 		            View view = super.getView(position, convertView, parent);
-		            ImageView Button1 = (ImageView) view.findViewById(R.id.ImostraDettagli);  
+		            ImageView mostra_dettagli = (ImageView) view.findViewById(R.id.ImostraDettagli);  
 		            
-		            Button1.setOnClickListener(new View.OnClickListener(){
+		            mostra_dettagli.setOnClickListener(new View.OnClickListener(){
 		                
 		                @Override  
 		                public void onClick(View v) {
 		                	
-		                    list = lista_terremoti.get(position);
+		                    terremoto = lista_terremoti.get(position);
 		                    
-		                    VariabiliGlobali.selezionato=list;
+		                    VariabiliGlobali.selezionato=terremoto;
 		                    
 		                    
 		                    VariabiliGlobali.visualizzazioni++;
@@ -403,12 +403,12 @@ public class TerremotoActivity extends Activity {
 		
 		List.setTextFilterEnabled(true);
 		List.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1,int arg2, long arg3) {
-				list=lista_terremoti.get(arg2);
+			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
+				terremoto=lista_terremoti.get(position);
 				VariabiliGlobali.visualizzazioni++;
 				Intent intent_mappa = new Intent(getApplicationContext(),mappa_list.class);
         		// The map screen receives the coordinates as "lat@lon".
-        		intent_mappa.putExtra(".num_ricerche", list.getLat()+"@"+list.getLon());
+        		intent_mappa.putExtra(".num_ricerche", terremoto.getLat()+"@"+terremoto.getLon());
         		startActivity(intent_mappa);
 			}
 		});
@@ -416,12 +416,12 @@ public class TerremotoActivity extends Activity {
 		List.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			
 			
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,int arg2, long arg3) {
-				list=lista_terremoti.get(arg2);
-				VariabiliGlobali.selezionato=list;
+			public boolean onItemLongClick(AdapterView<?> parent, View view,int position, long id) {
+				terremoto=lista_terremoti.get(position);
+				VariabiliGlobali.selezionato=terremoto;
 				VariabiliGlobali.visualizzazioni++;
-				Intent intent_mappa = new Intent(getApplicationContext(),EnergiaEquivalente.class);
-        		startActivity(intent_mappa);
+				Intent intent_energia = new Intent(getApplicationContext(),EnergiaEquivalente.class);
+        		startActivity(intent_energia);
 				// Returning true consumes the long press, so the row's tap does not follow it.
 				return true;
 			}

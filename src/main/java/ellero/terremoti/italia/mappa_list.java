@@ -63,16 +63,16 @@ public class mappa_list extends MapActivity {
 	Drawable drawable;
 	ImageView mia_posizione;
 	String risultato_ricerca;
-	double media_x,media_y,distanza;
+	double centro_x,centro_y,distanza;
 	String[] dati1,dati2,dati3;
-	String s,str;
+	String coordinate,str;
 	String temp_nome,temp_nome_overlay;
 	Double temp_x,temp_y;
 	SharedPreferences prefs;
 	String textData;
 	private static final String MY_PREFERENCES = "MyPref";
 	private static final String TEXT_DATA_KEY = "textData";
-	Location location2,dest;
+	Location ultima_posizione,dest;
 	int top;
 	private MapView mapView;
 	private MyLocationOverlay myLocationOverlay;
@@ -88,12 +88,12 @@ public class mappa_list extends MapActivity {
 	int agg;
 	LocationListener locationListener = new LocationListener() {
 		public void onLocationChanged(Location location) {
-			location2=location;
+			ultima_posizione=location;
 			if (flag_mia_posizione==1){
 	    		// GeoPoint takes integer microdegrees; for example, latitude 45.4642 becomes
 	    		// 45464200.
-	    		geoLat=location2.getLatitude()*1E6;
-		    	geoLng=location2.getLongitude()*1E6;						    	
+	    		geoLat=ultima_posizione.getLatitude()*1E6;
+		    	geoLng=ultima_posizione.getLongitude()*1E6;						    	
 		    	GeoPoint point = new GeoPoint(geoLat.intValue(),geoLng.intValue());
 		    	mapController.animateTo(point);
 	    	}
@@ -141,11 +141,11 @@ public class mappa_list extends MapActivity {
 		
 		// The extra must be present and hold at least two "@"-separated numbers, the centre
 		// latitude and longitude; otherwise split or parseDouble throws.
-		s=intent_mappa.getStringExtra(".num_ricerche");
-		dati1=s.split("@");
+		coordinate=intent_mappa.getStringExtra(".num_ricerche");
+		dati1=coordinate.split("@");
 		
-		media_x=Double.parseDouble(dati1[0]);
-		media_y=Double.parseDouble(dati1[1]);
+		centro_x=Double.parseDouble(dati1[0]);
+		centro_y=Double.parseDouble(dati1[1]);
 		normal = Typeface.createFromAsset(getAssets(), "fonts/PTS75F.ttf");
 		bold = Typeface.createFromAsset(getAssets(), "fonts/PTS55F.ttf");
 		progress=(ProgressBar)findViewById(R.id.progressBar2);
@@ -211,15 +211,15 @@ public class mappa_list extends MapActivity {
 					mia_posizione.setImageResource(R.drawable.posizione_si);
 					flag_mia_posizione=1;
 					cerca_mia_posizione();
-						if (location2!=null){
+						if (ultima_posizione!=null){
 							
-							geoLat=location2.getLatitude()*1E6;
-							geoLng=location2.getLongitude()*1E6;						    	
+							geoLat=ultima_posizione.getLatitude()*1E6;
+							geoLng=ultima_posizione.getLongitude()*1E6;						    	
 							GeoPoint point = new GeoPoint(geoLat.intValue(),geoLng.intValue());
 							mapController.animateTo(point); 
 					    }
 					
-					if (location2!=null && flag_listView==1)
+					if (ultima_posizione!=null && flag_listView==1)
 						    	costruisci_lista();
 				}
 				else{
@@ -249,7 +249,7 @@ public class mappa_list extends MapActivity {
 		myLocationOverlay.enableMyLocation();
 		
 		// getLastFix() can be null before the first fix; calcola_distanza then shows "---".
-		location2=myLocationOverlay.getLastFix();
+		ultima_posizione=myLocationOverlay.getLastFix();
 		
 	 }
 	
@@ -264,8 +264,8 @@ public class mappa_list extends MapActivity {
 		cerca_mia_posizione();
 		progress.setVisibility(ProgressBar.GONE);//invisibile
 		 if (flag_centra_mappa==1){
-			geoLat=media_x*1E6;
-	    		geoLng=media_y*1E6;						    	
+			geoLat=centro_x*1E6;
+	    		geoLng=centro_y*1E6;						    	
 	    		GeoPoint point = new GeoPoint(geoLat.intValue(),geoLng.intValue());
 	    		mapController.setCenter(point);
 	    	}
@@ -281,11 +281,11 @@ public class mappa_list extends MapActivity {
 	 * whole metres, otherwise in whole km truncated, so 1999 m shows as "1 km".
 	 */
 	private String calcola_distanza (double x,double y ){
-		if (location2!=null){
+		if (ultima_posizione!=null){
 				dest = new Location("reverseGeocoded");
 		     	dest.setLatitude(x);
 		     	dest.setLongitude(y);
-		     	distanza=location2.distanceTo(dest);
+		     	distanza=ultima_posizione.distanceTo(dest);
 		     	if (distanza<1000)
 		     		distanza_string=(int)distanza+" m";
 		     	else{
@@ -435,15 +435,15 @@ public class mappa_list extends MapActivity {
 	}
 	
 	/**
-	 * Prefers the last GPS fix and falls back to the network provider; location2 can still end up
-	 * null.
+	 * Prefers the last GPS fix and falls back to the network provider; ultima_posizione can still
+	 * end up null.
 	 */
 	private void cerca_mia_posizione() {
 		String locationProvider = LocationManager.GPS_PROVIDER;
-		location2 = locationManager.getLastKnownLocation(locationProvider);
-		if(location2==null){
+		ultima_posizione = locationManager.getLastKnownLocation(locationProvider);
+		if(ultima_posizione==null){
 			locationProvider = LocationManager.NETWORK_PROVIDER;
-			location2 = locationManager.getLastKnownLocation(locationProvider);
+			ultima_posizione = locationManager.getLastKnownLocation(locationProvider);
 		}
 		
 	}
