@@ -1,6 +1,5 @@
 package ellero.terremoti.italia;
 
-import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -21,7 +20,6 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.Calendar;
-import java.util.Date;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -56,23 +54,20 @@ public class Myservice extends Service {
 	 */
 	final int NOTIFICATION_ID = 1;
 	
-	String ListPreference,risultato_ricerca,str,textData,temp_dove,temp_grado,temp_ora,km,dove,s;	
+	String ListPreference,risultato_ricerca,str,textData,km,dove;	
 	String lat,lon;
-	String[] dati1,dati2,dati3,dati4,dati_sveglia,data_g,ora,con_ritardo;
-	String[] terremoti_list;
-	Date now,after;
+	String[] dati1,dati2,dati3,data_g,ora;
 	SharedPreferences preferences;
 	NotificationManager mNotificationManager;
-	int i,esclusi,millisecondi,flag_ordinamento;
+	int i,esclusi;
 	Double min,grado;
 	boolean CheckboxPreference;
 	String ringtonePreference;
 	Boolean ListPreference_check;
-	Intent intent_notifica,intent_ritorno,intent_sveglia;
+	Intent intent_ritorno;
 	Notification notification;
-    PendingIntent pendingIntent_notifica,pendingIntent_ritorno,pendingIntent_sveglia;
+    PendingIntent pendingIntent_notifica;
     SharedPreferences prefs;
-	AlarmManager alarmManager_ritorno,alarmManager_sveglia;
 	
 	@Override
 	public IBinder onBind(Intent intent) {

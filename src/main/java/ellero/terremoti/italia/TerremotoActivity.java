@@ -64,11 +64,10 @@ public class TerremotoActivity extends Activity {
 	Double min,grado;
 	int i,esclusi;
 	Boolean ListPreference_check,AltroFormato_check;
-	String[] terremoti_list,dati1,dati2,dati3,dati4,ora,data_g;
+	String[] dati1,dati2,dati3,dati4,ora,data_g;
 	String km,lat,lon,ListPreference,textData,risultato_ricerca,min_pref,dove,str,ultimo_aggiornamento;
 	SharedPreferences prefs;
 	ListView List;
-	ArrayList<HashMap<String, Object>> data;
 	HashMap<String, Object> TerremotoMap;
 	Terremoto terremoto;
 	SharedPreferences preferences;
@@ -90,7 +89,6 @@ public class TerremotoActivity extends Activity {
 	
 	private static final String MY_PREFERENCES_AGGIORNAMENTO = "MyPref5";
 	private static final String TEXT_DATA_KEY_AGGIORNAMENTO = "textData5";
-	private String adSpace = "MediatedBannerBottom";
 	private int pubb_vista=3;
 
 	@Override
